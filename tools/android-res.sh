@@ -27,6 +27,8 @@ for a in $T/aars/*.aar; do
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# AAR assets too (jlatexmath-android's LaTeX fonts).
+for d in $T/aar/*/assets; do if [ -d "$d" ]; then assets+=(-A "$d"); fi; done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $T/r \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/app.ap_

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
                                 boolean success = FileUtils.copyFile(file, newFile, true);
                                 DBToast.showText(context, success ? "复制成功!" : "复制失败!", success);
                                 if (success) {
-                                    adapter.addData(0, newFileData);
+                                    fileAdapter.addData(0, newFileData);
                                     linearLayoutManager.scrollToPosition(0);
                                 }
                             }
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
                                 boolean success = file.renameTo(newFile);
                                 DBToast.showText(context, success ? "归档成功!" : "归档失败!", success);
                                 if (success) {
-                                    adapter.remove(fileData);
+                                    fileAdapter.remove(fileData);
                                 }
                             }
                             case "重命名" -> {
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
                     boolean success = FileUtils.copyFile(file, newFile, true);
                     DBToast.showText(context, success ? "复制成功!" : "复制失败!", success);
                     if (success) {
-                        adapter.addData(0, newFileData);
+                        fileAdapter.addData(0, newFileData);
                         linearLayoutManager.scrollToPosition(0);
 
                     }
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
                     boolean success = file.renameTo(newFile);
                     DBToast.showText(context, success ? "归档成功!" : "归档失败!", success);
                     if (success) {
-                        adapter.remove(fileData);
+                        fileAdapter.remove(fileData);
                     }
                 });
             }

@@ -106,8 +106,12 @@ public class SettingsActivity extends AppCompatActivity {
                         if (file.exists()) {
                             try {
                                 // Used only as a validity test. If the file cannot be built into a
-                                // Typeface, it is deleted so no broken font stays behind.
-                                Typeface.createFromFile(file);
+                                // Typeface, it is deleted so no broken font stays behind. Before
+                                // Android 8 that throws; from Android 8 on it returns
+                                // Typeface.DEFAULT instead.
+                                if (Typeface.createFromFile(file) == Typeface.DEFAULT) {
+                                    throw new RuntimeException("not a font: " + file);
+                                }
                                 DBToast.showText(this, "自定义字体成功!", true);
                             } catch (Exception e) {
                                 DBToast.showText(this, "字体损坏!", false);
@@ -449,7 +453,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 public void clickItem(int index, String title) {
                                     switch (index) {
                                         case 0:
-                                            SAFUtils.openFile(getLifecycleActivity(), "*/*", 501);
+                                            SAFUtils.openFile(getActivity(), "*/*", 501);
                                             break;
                                         case 1:
                                             if (fontFile.exists()) {
