@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -32,6 +33,7 @@ import com.belnevia.markdownq.ui.SettingsActivity;
 import com.belnevia.markdownq.utils.OtherUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +53,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider caches its roots statically, but each Robolectric test has its own files dir
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private File dir() {
         return OtherUtils.getMarkdownFilesDir(app);
@@ -137,7 +148,7 @@ public class MainActivityTest {
     }
 
     /** Checks that a share chooser for this file's FileProvider content URI was started. */
-    private static void assertShared(Activity a, File file) throws Exception {
+    private static void assertShared(Activity a, File file) {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -145,9 +156,8 @@ public class MainActivityTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.belnevia.markdownq.fileProvider", uri.getAuthority());
-        try (java.io.InputStream in = a.getContentResolver().openInputStream(uri)) {
-            assertEquals(read(file), new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        assertEquals(FileProvider.getUriForFile(a, "com.belnevia.markdownq.fileProvider", file), uri);
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     private static void assertEditorStarted(Activity a, String path, boolean isFile) {
@@ -175,6 +185,9 @@ public class MainActivityTest {
         assertEquals("n", ((TextView) first.findViewById(R.id.headText)).getText().toString());
         assertEquals("hello", ((TextView) first.findViewById(R.id.contentText)).getText().toString());
         assertEquals("无内容", ((TextView) row(a, 2).findViewById(R.id.contentText)).getText().toString());
+        first.findViewById(R.id.headText).performClick();
+        String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(info, info.startsWith("文件名:new.MD\n字数:5\n"));
     }
 
     // job 2, with the name rules
@@ -240,21 +253,22 @@ public class MainActivityTest {
         assertEquals(1, copies.length);
         assertEquals(Arrays.asList(copies[0].getName(), "a.md"), names(a));
 
-        row(a, 0).performLongClick();
+        row(a, 1).performLongClick();
         clickPopupItem(a, "归档");
         assertEquals("归档成功!", toast());
-        assertFalse(copies[0].exists());
+        assertFalse(f.exists());
         assertEquals("kept", read(earlier));
-        assertEquals(2, recycle.list().length);
-        assertEquals(Arrays.asList("a.md"), names(a));
+        assertEquals(1, recycle.listFiles((d, n) -> n.matches("\\d{6}_a\\.md")).length);
+        assertEquals(Arrays.asList(copies[0].getName()), names(a));
 
         row(a, 0).performLongClick();
         clickPopupItem(a, "重命名");
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("a", ((TextInputLayout) d.findViewById(R.id.til1)).getEditText().getText().toString());
+        assertEquals(copies[0].getName().replace(".md", ""),
+                ((TextInputLayout) d.findViewById(R.id.til1)).getEditText().getText().toString());
         input("b");
         assertEquals("重命名成功!", toast());
-        assertFalse(f.exists());
+        assertFalse(copies[0].exists());
         assertTrue(new File(dir(), "b.md").isFile());
         assertEquals(Arrays.asList("b.md"), names(a));
     }

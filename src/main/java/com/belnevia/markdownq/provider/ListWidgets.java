@@ -103,7 +103,7 @@ public class ListWidgets extends AppWidgetProvider {
         // Set on the shared views before the first timer push 5 s later, so every updateAppWidget
         // call includes the click handler. Request code 0 with FLAG_UPDATE_CURRENT reuses one
         // PendingIntent across updates.
-        views.setOnClickPendingIntent(R.id.lineLayout, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)); //设置布局中控件的点击事件
+        views.setOnClickPendingIntent(R.id.lineLayout, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)); //设置布局中控件的点击事件
 
     }
 }

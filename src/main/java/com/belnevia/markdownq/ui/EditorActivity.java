@@ -1,8 +1,11 @@
 package com.belnevia.markdownq.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
@@ -14,13 +17,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.belnevia.dbutils.toast.DBToast;
+import com.belnevia.dbutils.ui.QrCodeScannerActivity;
+import com.belnevia.dbutils.utils.BelneviaUtils;
 import com.belnevia.dbutils.utils.DateUtils;
 import com.belnevia.dbutils.utils.FileUtils;
+import com.belnevia.dbutils.utils.SAFUtils;
 import com.belnevia.dbutils.utils.SharedPreferencesBasicUse;
 import com.belnevia.dbutils.utils.SharedPreferencesUtils;
 import com.belnevia.markdownq.R;
@@ -28,12 +35,17 @@ import com.belnevia.markdownq.databinding.ActivityEditerBinding;
 import com.belnevia.markdownq.databinding.DialogInsLinkBinding;
 import com.belnevia.markdownq.databinding.DialogInsTableBinding;
 import com.belnevia.markdownq.databinding.DialogReplaceBinding;
+import com.belnevia.markdownq.databinding.DialogTranslationBinding;
 import com.belnevia.markdownq.databinding.ViewEditorToolsBinding;
 import com.belnevia.markdownq.other.BoldSpan;
 import com.belnevia.markdownq.other.CustomPunctuationSpan;
 import com.belnevia.markdownq.other.ItalicSpan;
+import com.belnevia.markdownq.utils.smms.OnsmmsUpload;
+import com.belnevia.markdownq.utils.smms.SmmsRequestModel;
+import com.belnevia.markdownq.utils.smms.SmmsUpload;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
+import com.permissionx.guolindev.PermissionX;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -243,6 +255,26 @@ public class EditorActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        if (requestCode == 301 && data.getStringExtra("qrContent") != null) insert(data.getStringExtra("qrContent"));
+        if (requestCode == 302 && data.getData() != null) {
+            SmmsUpload.upload(context, data.getData(), new OnsmmsUpload() {
+                @Override
+                public void onerror(Exception e, int flag, String msg) {
+                    DBToast.showText(context, msg, false);
+                }
+
+                @Override
+                public void onsuccess(SmmsRequestModel model) {
+                    insert("![" + model.getData().getFilename() + "](" + model.getData().getUrl() + ")");
+                }
+            });
+        }
+    }
+
     private void toolListeners(ViewEditorToolsBinding tools) {
         tools.toolTitle.setOnClickListener(v -> prefixLines("# "));
         tools.toolBold.setOnClickListener(v -> wrapSelection("**", "**"));
@@ -267,6 +299,10 @@ public class EditorActivity extends AppCompatActivity {
         tools.toolLink.setOnClickListener(v -> insertLink());
         tools.toolTable.setOnClickListener(v -> insertTable());
         tools.toolSearch.setOnClickListener(v -> replace());
+        tools.toolQr.setOnClickListener(v -> startActivityForResult(new Intent(context, QrCodeScannerActivity.class), 301));
+        tools.toolPhoto.setOnClickListener(v -> SAFUtils.openFile(this, "image/*", 302));
+        tools.toolLocation.setOnClickListener(v -> insertLocation());
+        tools.toolTranslation.setOnClickListener(v -> translate());
     }
 
     private String selectedText() {
@@ -418,5 +454,37 @@ public class EditorActivity extends AppCompatActivity {
             DBToast.showText(context, "已替换" + count + "处", true);
             dialog[0].dismiss();
         });
+    }
+
+    // The newest last known fix over the enabled providers.
+    private void insertLocation() {
+        PermissionX.init(this).permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).request((allGranted, grantedList, deniedList) -> {
+            if (!allGranted) {
+                DBToast.showText(context, "需要定位权限!", false);
+                return;
+            }
+            LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+            Location newest = null;
+            for (String provider : lm.getProviders(true)) {
+                Location location = lm.getLastKnownLocation(provider);
+                if (location != null && newest == null) newest = location;
+            }
+            if (newest == null) DBToast.showText(context, "暂无位置信息, 请打开定位后重试!", false);
+            else insert("纬度:" + newest.getLatitude() + ", 经度:" + newest.getLongitude());
+        });
+    }
+
+    // Each button opens the web translator in the in-app browser, one direction each.
+    private void translate() {
+        DialogTranslationBinding dtb = DialogTranslationBinding.inflate(getLayoutInflater());
+        Objects.requireNonNull(dtb.til1.getEditText()).setText(selectedText());
+        new MaterialAlertDialogBuilder(context).setTitle("翻译").setView(dtb.getRoot()).setNeutralButton("取消", null).show();
+        dtb.button1.setOnClickListener(v -> openTranslator(fieldText(dtb.til1).trim(), "zh/en/"));
+        dtb.button2.setOnClickListener(v -> openTranslator(fieldText(dtb.til1).trim(), "en/zh/"));
+    }
+
+    private void openTranslator(String text, String direction) {
+        if (text.isEmpty()) DBToast.showText(context, "请输入要翻译的文本!", false);
+        else BelneviaUtils.openLinkWithBrowserActivity(context, "https://fanyi.baidu.com/#" + direction + Uri.encode(text));
     }
 }

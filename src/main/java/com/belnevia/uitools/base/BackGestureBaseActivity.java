@@ -48,6 +48,11 @@ public class BackGestureBaseActivity extends AppCompatActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (needBackGesture && gestureDetector != null && gestureDetector.onTouchEvent(ev)) {
+            // The views below saw the swipe begin; a cancel ends it for them.
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return super.dispatchTouchEvent(ev);

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -30,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnevia.markdownq.R;
 import com.belnevia.markdownq.other.ColorData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +46,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import io.noties.markwon.ext.latex.JLatexAsyncDrawableSpan;
 import io.noties.markwon.ext.tables.TableRowSpan;
 import io.noties.markwon.ext.tasklist.TaskListSpan;
+import io.noties.markwon.image.AsyncDrawableSpan;
+import ru.noties.jlatexmath.JLatexMathInitProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,13 +82,34 @@ public class MarkdownParsActivityTest {
         }
     }
 
-    /** Starts the preview the way the editor does. */
-    private static MarkdownParsActivity open(String content) {
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Before
+    public void startLatexProvider() {
+        // The system creates the manifest's providers at app start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(JLatexMathInitProvider.class, "com.belnevia.markdownq.jlatexmathinitprovider");
+    }
+
+    /** Starts the preview the way the editor does, waits for its LaTeX and draws it once, as the screen would. */
+    private static MarkdownParsActivity open(String content) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkdownParsActivity.class)
                 .putExtra("originalContent", content)
                 .putExtra("title", "周报.md");
         MarkdownParsActivity activity = Robolectric.buildActivity(MarkdownParsActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        Spanned rendered = (Spanned) text(activity).getText();
+        // Formulas are drawn on a worker thread with jlatexmath's fonts; results arrive on the main thread.
+        for (AsyncDrawableSpan span : rendered.getSpans(0, rendered.length(), AsyncDrawableSpan.class)) {
+            for (int i = 0; i < 600 && !span.getDrawable().hasResult(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+        }
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle();
         return activity;
     }
 
@@ -93,14 +123,14 @@ public class MarkdownParsActivityTest {
 
     private static AlertDialog clickMenu(MarkdownParsActivity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
-        ShadowLooper.idleMainLooper();
+        idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void pickColor(AlertDialog dialog, int position) {
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
         recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     private static Bitmap dialogImage(AlertDialog dialog) {
@@ -121,17 +151,12 @@ public class MarkdownParsActivityTest {
         assertTrue(tasks[0].isDone() != tasks[1].isDone());
         JLatexAsyncDrawableSpan[] latex = rendered.getSpans(0, rendered.length(), JLatexAsyncDrawableSpan.class);
         assertEquals(1, latex.length);
-        // The formula is drawn on a worker thread with jlatexmath's fonts; its result arrives on the main thread.
-        for (int i = 0; i < 100 && !latex[0].getDrawable().hasResult(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         assertTrue(latex[0].getDrawable().hasResult());
         assertTrue(latex[0].getDrawable().getResult().getIntrinsicWidth() > 0);
     }
 
     @Test
-    public void paperColourIsSetAndKeptForTheNextPreview() {
+    public void paperColourIsSetAndKeptForTheNextPreview() throws Exception {
         MarkdownParsActivity activity = open(MD);
         assertEquals(Color.WHITE, background(text(activity)));
         AlertDialog dialog = clickMenu(activity, R.id.backgroundPic);
@@ -148,7 +173,7 @@ public class MarkdownParsActivityTest {
     }
 
     @Test
-    public void unparsableColourGivesItsMessageAndKeepsTheDialog() {
+    public void unparsableColourGivesItsMessageAndKeepsTheDialog() throws Exception {
         String saved = ColorData.writingPaperColor[0];
         ColorData.writingPaperColor[0] = "#GG0000";
         try {
@@ -201,24 +226,26 @@ public class MarkdownParsActivityTest {
         assertFalse(plain.sameAs(marked));
 
         // Save: a PNG row under DCIM/MarkdownQ in the pictures collection.
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(6);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7"), png);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-        ShadowContentResolver.InsertStatement row = resolver.getInsertStatements().get(0);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
-        assertEquals("DCIM/MarkdownQ", row.getContentValues().getAsString(MediaStore.Images.Media.RELATIVE_PATH));
-        assertTrue(row.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("MarkdownQ_"));
-        byte[] bytes = png.toByteArray();
-        assertTrue(bytes.length > 8 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G');
+        ContentResolver resolver = activity.getContentResolver();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor row = resolver.query(images, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME},
+                MediaStore.Images.Media.RELATIVE_PATH + " LIKE ?", new String[]{"DCIM/MarkdownQ%"}, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertTrue(row.getString(1).startsWith("MarkdownQ_"));
+            try (InputStream in = resolver.openInputStream(ContentUris.withAppendedId(images, row.getLong(0)))) {
+                Bitmap saved = BitmapFactory.decodeStream(in);
+                assertTrue(marked.sameAs(saved));
+            }
+        }
 
         // Share: an image intent through the chooser.
         dialog = clickMenu(activity, R.id.sharePhoto);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -228,7 +255,7 @@ public class MarkdownParsActivityTest {
     }
 
     @Test
-    public void shareAsImageOfEmptyContentGivesItsMessage() {
+    public void shareAsImageOfEmptyContentGivesItsMessage() throws Exception {
         MarkdownParsActivity activity = open("");
         assertNull(clickMenu(activity, R.id.sharePhoto));
         assertEquals("啥也没有~", ShadowToast.getTextOfLatestToast());

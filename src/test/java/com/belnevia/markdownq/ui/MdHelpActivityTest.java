@@ -1,8 +1,6 @@
 package com.belnevia.markdownq.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.text.Spanned;
@@ -36,7 +34,7 @@ public class MdHelpActivityTest {
         String md = new String(Files.readAllBytes(Paths.get("src/main/assets/MarkdownHelp.md")), StandardCharsets.UTF_8);
         assertEquals(md, ((TextView) a.findViewById(R.id.md_soc)).getText().toString());
 
-        // The preview is rendered: no Markdown marks left, a span for each kind of syntax in the document.
+        // Rendered: no Markdown marks left, a span for each kind of syntax.
         Spanned out = (Spanned) ((TextView) a.findViewById(R.id.md_tag)).getText();
         String text = out.toString();
         assertTrue(text.contains("二级标题") && text.contains("这段文字被删除了"));
@@ -45,7 +43,6 @@ public class MdHelpActivityTest {
         }
         Set<String> spans = new TreeSet<>();
         for (Object s : out.getSpans(0, out.length(), Object.class)) spans.add(s.getClass().getSimpleName());
-        System.out.println(spans);
         for (String s : new String[]{"HeadingSpan", "EmphasisSpan", "StrongEmphasisSpan", "StrikethroughSpan",
                 "BulletListItemSpan", "OrderedListItemSpan", "TaskListSpan", "BlockQuoteSpan", "CodeSpan",
                 "CodeBlockSpan", "TableRowSpan", "LinkSpan", "AsyncDrawableSpan", "JLatexAsyncDrawableSpan", "UnderlineSpan"}) {

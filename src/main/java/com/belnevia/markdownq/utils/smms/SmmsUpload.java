@@ -33,8 +33,6 @@ public class SmmsUpload {
     //返回内容不是预期的json
     public static final int FLAG_RESPONSE = 4;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     /**
      * 上传系统文件选择器返回的图片
      */
@@ -111,11 +109,11 @@ public class SmmsUpload {
             error(callback, null, FLAG_REJECTED, "上传失败: " + model.getMessage());
             return;
         }
-        MAIN.post(() -> callback.onsuccess(model));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onsuccess(model));
     }
 
     private static void error(OnsmmsUpload callback, Exception e, int flag, String msg) {
-        MAIN.post(() -> callback.onerror(e, flag, msg));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onerror(e, flag, msg));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
