@@ -467,7 +467,7 @@ public class EditorActivity extends AppCompatActivity {
             Location newest = null;
             for (String provider : lm.getProviders(true)) {
                 Location location = lm.getLastKnownLocation(provider);
-                if (location != null && newest == null) newest = location;
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) newest = location;
             }
             if (newest == null) DBToast.showText(context, "暂无位置信息, 请打开定位后重试!", false);
             else insert("纬度:" + newest.getLatitude() + ", 经度:" + newest.getLongitude());

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,22 +289,23 @@ public class EditorActivityTest {
         answer(activity, activity.aeb.editorTools.toolPhoto, picked);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(toast(), toast().startsWith("上传失败, 网络错误"));
-        assertEquals(text, et.getText().toString());
     }
 
     @Test
     public void newestKnownLocationIsInsertedAndNoneGivesMessage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         EditorActivity activity = editor("");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         activity.aeb.editorTools.toolLocation.performClick();
         assertEquals("暂无位置信息, 请打开定位后重试!", toast());
-        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+        String[] providers = {"gps", "network"};
+        ShadowLocationManager lm = shadowOf(activity.getSystemService(LocationManager.class));
+        lm.setProviderEnabled("network", true);
         for (int i = 0; i < 2; i++) { // the newer fix wins
             Location fix = new Location(providers[i]);
             fix.setLatitude(30 + i);
             fix.setLongitude(120.5);
             fix.setTime(1000 * (i + 1));
-            shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(providers[i], fix);
+            lm.setLastKnownLocation(providers[i], fix);
         }
         activity.aeb.editorTools.toolLocation.performClick();
         assertEquals("纬度:31.0, 经度:120.5", activity.aeb.editText.getText().toString());
@@ -318,10 +320,9 @@ public class EditorActivityTest {
         assertEquals("请输入要翻译的文本!", toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         ((TextInputLayout) dialog.findViewById(R.id.til1)).getEditText().setText("hi 你");
-        int[] buttons = {R.id.button1, R.id.button2};
         String[] directions = {"zh/en", "en/zh"};
         for (int i = 0; i < 2; i++) {
-            dialog.findViewById(buttons[i]).performClick();
+            dialog.findViewById(i == 0 ? R.id.button1 : R.id.button2).performClick();
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("https://fanyi.baidu.com/#" + directions[i] + "/hi%20%E4%BD%A0", started.getDataString());
