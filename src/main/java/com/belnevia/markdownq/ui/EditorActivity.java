@@ -305,18 +305,23 @@ public class EditorActivity extends AppCompatActivity {
         tools.toolTranslation.setOnClickListener(v -> translate());
     }
 
+    private int selectionStart() {
+        return Math.max(0, Math.min(aeb.editText.getSelectionStart(), aeb.editText.getSelectionEnd()));
+    }
+
+    private int selectionEnd() {
+        return Math.max(0, Math.max(aeb.editText.getSelectionStart(), aeb.editText.getSelectionEnd()));
+    }
+
     private String selectedText() {
-        EditText et = aeb.editText;
-        int start = Math.max(0, Math.min(et.getSelectionStart(), et.getSelectionEnd()));
-        int end = Math.max(0, Math.max(et.getSelectionStart(), et.getSelectionEnd()));
-        return et.getText().subSequence(start, end).toString();
+        return aeb.editText.getText().subSequence(selectionStart(), selectionEnd()).toString();
     }
 
     // Replaces the selection (or inserts at the cursor) and puts the cursor after the new text.
     private void insert(String text) {
         EditText et = aeb.editText;
-        int start = Math.max(0, Math.min(et.getSelectionStart(), et.getSelectionEnd()));
-        int end = Math.max(0, Math.max(et.getSelectionStart(), et.getSelectionEnd()));
+        int start = selectionStart();
+        int end = selectionEnd();
         et.getText().replace(start, end, text);
         et.setSelection(start + text.length());
     }
@@ -324,9 +329,9 @@ public class EditorActivity extends AppCompatActivity {
     // Wraps the selection; with nothing selected the cursor lands between the marks.
     private void wrapSelection(String open, String close) {
         EditText et = aeb.editText;
-        int start = Math.max(0, Math.min(et.getSelectionStart(), et.getSelectionEnd()));
-        int end = Math.max(0, Math.max(et.getSelectionStart(), et.getSelectionEnd()));
-        String selected = et.getText().subSequence(start, end).toString();
+        int start = selectionStart();
+        int end = selectionEnd();
+        String selected = selectedText();
         et.getText().replace(start, end, open + selected + close);
         if (selected.isEmpty()) et.setSelection(start + open.length());
         else et.setSelection(start + open.length() + selected.length() + close.length());
@@ -336,8 +341,8 @@ public class EditorActivity extends AppCompatActivity {
     private void prefixLines(String mark) {
         EditText et = aeb.editText;
         Editable text = et.getText();
-        int start = Math.max(0, Math.min(et.getSelectionStart(), et.getSelectionEnd()));
-        int end = Math.max(0, Math.max(et.getSelectionStart(), et.getSelectionEnd()));
+        int start = selectionStart();
+        int end = selectionEnd();
         int lineStart = text.toString().lastIndexOf('\n', start - 1) + 1;
         // a selection ending at the start of a line does not take that line
         int last = end > start ? end - 1 : end;
@@ -357,7 +362,7 @@ public class EditorActivity extends AppCompatActivity {
     private void insertBlock(String block) {
         EditText et = aeb.editText;
         String text = et.getText().toString();
-        int start = Math.max(0, Math.min(et.getSelectionStart(), et.getSelectionEnd()));
+        int start = selectionStart();
         String before = "";
         if (start > 0 && text.charAt(start - 1) != '\n') before = "\n\n";
         else if (start > 1 && text.charAt(start - 2) != '\n') before = "\n";
