@@ -23,19 +23,13 @@ import com.watermark.androidwm_light.bean.WatermarkText;
 public class Watermark {
     private final Bitmap outputImage;
 
-    Watermark(Context context, Bitmap backgroundImg, WatermarkText watermarkText, boolean isTileMode) {
+    /** Tiles the watermark over the whole image, as the app always asks (setTileMode(true)). */
+    Watermark(Context context, Bitmap backgroundImg, WatermarkText watermarkText) {
         Bitmap output = backgroundImg.copy(Bitmap.Config.ARGB_8888, true);
         if (watermarkText != null) {
-            Bitmap mark = textAsBitmap(context, watermarkText);
-            Canvas canvas = new Canvas(output);
-            if (isTileMode) {
-                Paint tilePaint = new Paint();
-                tilePaint.setShader(new BitmapShader(mark, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-                canvas.drawRect(0, 0, output.getWidth(), output.getHeight(), tilePaint);
-            } else {
-                canvas.drawBitmap(mark, (float) (watermarkText.getPositionX() * output.getWidth()),
-                        (float) (watermarkText.getPositionY() * output.getHeight()), null);
-            }
+            Paint tilePaint = new Paint();
+            tilePaint.setShader(new BitmapShader(textAsBitmap(context, watermarkText), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+            new Canvas(output).drawRect(0, 0, output.getWidth(), output.getHeight(), tilePaint);
         }
         outputImage = output;
     }

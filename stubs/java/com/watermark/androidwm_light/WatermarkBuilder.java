@@ -13,7 +13,6 @@ import com.watermark.androidwm_light.bean.WatermarkText;
 public class WatermarkBuilder {
     private final Context context;
     private final Bitmap backgroundImg;
-    private boolean isTileMode = false;
     private WatermarkText watermarkText;
 
     private WatermarkBuilder(Context context, Bitmap backgroundImg) {
@@ -25,9 +24,8 @@ public class WatermarkBuilder {
         return new WatermarkBuilder(context, backgroundImg);
     }
 
-    /** true repeats the watermark over the whole image instead of drawing it once at its position. */
+    /** The app always tiles; this stand-in draws only tiled (see Watermark). */
     public WatermarkBuilder setTileMode(boolean tileMode) {
-        this.isTileMode = tileMode;
         return this;
     }
 
@@ -38,6 +36,6 @@ public class WatermarkBuilder {
 
     /** Draws the watermark on a copy of the background; the background itself is left as it is. */
     public Watermark getWatermark() {
-        return new Watermark(context, backgroundImg, watermarkText, isTileMode);
+        return new Watermark(context, backgroundImg, watermarkText);
     }
 }

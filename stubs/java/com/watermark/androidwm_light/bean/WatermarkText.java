@@ -11,8 +11,6 @@ import android.graphics.Color;
  */
 public class WatermarkText {
     private final String text;
-    private double positionX = 0;
-    private double positionY = 0;
     private int textColor = Color.BLACK;
     private int textFont = 0;
     private int textAlpha = 50;
@@ -23,15 +21,12 @@ public class WatermarkText {
         this.text = text;
     }
 
-    /** Left edge as a fraction (0..1) of the image width; used when tile mode is off. */
+    /** The position counts only for a single (not tiled) watermark, which this stand-in does not draw. */
     public WatermarkText setPositionX(double x) {
-        this.positionX = x;
         return this;
     }
 
-    /** Top edge as a fraction (0..1) of the image height; used when tile mode is off. */
     public WatermarkText setPositionY(double y) {
-        this.positionY = y;
         return this;
     }
 
@@ -66,14 +61,6 @@ public class WatermarkText {
 
     public String getText() {
         return text;
-    }
-
-    public double getPositionX() {
-        return positionX;
-    }
-
-    public double getPositionY() {
-        return positionY;
     }
 
     public int getTextColor() {

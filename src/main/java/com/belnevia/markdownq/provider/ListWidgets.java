@@ -12,6 +12,7 @@ import com.belnevia.dbutils.utils.BelneviaUtils;
 import com.belnevia.dbutils.utils.DateUtils;
 import com.belnevia.dbutils.utils.FileUtils;
 import com.belnevia.dbutils.utils.SharedPreferencesBasicUse;
+import com.belnevia.markdownq.MainActivity;
 import com.belnevia.markdownq.R;
 import com.belnevia.markdownq.utils.OtherUtils;
 
@@ -48,7 +49,7 @@ public class ListWidgets extends AppWidgetProvider {
         // The click intent built in onUpdate carries this action, so widget taps land here.
         if (intent.getAction().equals("666")) {
             //点击小部件布局后收到的广播
-
+            context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

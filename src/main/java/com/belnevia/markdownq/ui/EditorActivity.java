@@ -13,7 +13,6 @@ import android.text.Editable;
 import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -58,6 +57,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.noties.markwon.Markwon;
+import io.noties.markwon.SoftBreakAddsNewLinePlugin;
 import io.noties.markwon.core.spans.EmphasisSpan;
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
 import io.noties.markwon.editor.AbstractEditHandler;
@@ -80,7 +80,7 @@ public class EditorActivity extends AppCompatActivity {
     private String title;
     // The text as it is on disk; null when opening failed, so nothing is ever written back.
     private String savedText;
-    // Next number of the ordered list tool; a long press on the button resets it.
+    // Next number of the ordered list tool; a long press on the bulleted-list button resets it.
     private int listNumber = 1;
     private final ExecutorService highlightExecutor = Executors.newSingleThreadExecutor();
 
@@ -111,18 +111,12 @@ public class EditorActivity extends AppCompatActivity {
         aeb.editText.setText(text);
         savedText = text;
         toolListeners(aeb.editorTools);
-
-        // A quick-created file is empty: go straight to typing.
-        if (intent.getBooleanExtra("isQuickCreate", false)) {
-            aeb.editText.requestFocus();
-            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.showSoftInput(aeb.editText, InputMethodManager.SHOW_IMPLICIT);
-        }
     }
 
     //高亮: **粗体**、*斜体*, 标记符号上色
     private MarkwonEditor createEditor() {
-        Markwon markwon = Markwon.create(context);
+        // A soft break must stay a line break, or the editor finds no span after a single Enter.
+        Markwon markwon = Markwon.builder(context).usePlugin(SoftBreakAddsNewLinePlugin.create()).build();
         return MarkwonEditor.builder(markwon)
                 .punctuationSpan(CustomPunctuationSpan.class, CustomPunctuationSpan::new)
                 .useEditHandler(new DelimitedEditHandler<>(StrongEmphasisSpan.class, BoldSpan.class, BoldSpan::new, "**", "__"))
@@ -287,7 +281,7 @@ public class EditorActivity extends AppCompatActivity {
         tools.toolQuotation.setOnClickListener(v -> prefixLines("> "));
         tools.toolListBulleted.setOnClickListener(v -> prefixLines("- "));
         tools.toolListNumber.setOnClickListener(v -> prefixLines(null));
-        tools.toolListNumber.setOnLongClickListener(v -> {
+        tools.toolListBulleted.setOnLongClickListener(v -> {
             listNumber = 1;
             DBToast.showText(context, "有序列表计数器已重置!", true);
             return true;

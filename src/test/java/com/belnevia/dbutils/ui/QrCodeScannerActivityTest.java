@@ -26,7 +26,6 @@ import androidx.camera.core.UseCase;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -119,7 +118,6 @@ public class QrCodeScannerActivityTest {
 
     @Test
     public void aFoundCodeIsBoxedAndReturnedAsQrContent() throws Exception {
-        Robolectric.setupContentProvider(MlKitInitProvider.class); // a device starts it with the app
         QrCodeScannerActivity a = start(true);
         ImageAnalysis analysis = null;
         for (UseCase u : camera(a).getUseCases()) {

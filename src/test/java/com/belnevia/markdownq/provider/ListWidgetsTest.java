@@ -1,6 +1,7 @@
 package com.belnevia.markdownq.provider;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.belnevia.dbutils.utils.SharedPreferencesBasicUse;
+import com.belnevia.markdownq.MainActivity;
 import com.belnevia.markdownq.R;
 import com.belnevia.markdownq.utils.OtherUtils;
 
@@ -49,6 +51,14 @@ public class ListWidgetsTest {
         assertEquals("桌面助手,准备就绪!", ShadowToast.getTextOfLatestToast());
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
         assertEquals("桌面助手,已经阵亡!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapOpensTheMainScreen() {
+        broadcast("666");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -157,7 +157,7 @@ public class EditorActivityTest {
         et.setSelection(et.length());
         t.toolListNumber.performClick();
         assertEquals("1. a\n2. b\n3. c", et.getText().toString());
-        t.toolListNumber.performLongClick();
+        t.toolListBulleted.performLongClick();
         et.setText("z");
         t.toolListNumber.performClick();
         assertEquals("1. z", et.getText().toString());
@@ -217,7 +217,7 @@ public class EditorActivityTest {
     @Test
     public void typingBoldGivesBoldAndPunctuationSpans() throws Exception {
         EditText et = editor("").aeb.editText;
-        et.append("**bold**");
+        et.append("第一行\n**重点**"); // after a single line break
         BoldSpan[] bold = {};
         for (int i = 0; i < 200 && bold.length == 0; i++) { // pre-render runs on an executor, then posts
             Thread.sleep(10);
@@ -225,8 +225,8 @@ public class EditorActivityTest {
             bold = et.getText().getSpans(0, et.length(), BoldSpan.class);
         }
         assertEquals(1, bold.length);
-        assertEquals(0, et.getText().getSpanStart(bold[0]));
-        assertEquals(8, et.getText().getSpanEnd(bold[0]));
+        assertEquals(4, et.getText().getSpanStart(bold[0]));
+        assertEquals(10, et.getText().getSpanEnd(bold[0]));
         CustomPunctuationSpan[] marks = et.getText().getSpans(0, et.length(), CustomPunctuationSpan.class);
         assertEquals(2, marks.length);
     }

@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnevia.markdownq.R;
 import com.belnevia.markdownq.other.ColorData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +57,6 @@ import io.noties.markwon.ext.latex.JLatexAsyncDrawableSpan;
 import io.noties.markwon.ext.tables.TableRowSpan;
 import io.noties.markwon.ext.tasklist.TaskListSpan;
 import io.noties.markwon.image.AsyncDrawableSpan;
-import ru.noties.jlatexmath.JLatexMathInitProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,12 +83,6 @@ public class MarkdownParsActivityTest {
     private static void idle() {
         ShadowLooper.idleMainLooper();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    @Before
-    public void startLatexProvider() {
-        // The system creates the manifest's providers at app start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(JLatexMathInitProvider.class, "com.belnevia.markdownq.jlatexmathinitprovider");
     }
 
     /** Starts the preview the way the editor does, waits for its LaTeX and draws it once, as the screen would. */

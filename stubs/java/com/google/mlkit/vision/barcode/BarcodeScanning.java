@@ -1,6 +1,5 @@
 package com.google.mlkit.vision.barcode;
 
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.Image;
@@ -18,7 +17,6 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
@@ -37,15 +35,11 @@ import java.util.concurrent.Executors;
  * Stand-in for ML Kit's BarcodeScanning (com.google.mlkit:barcode-scanning 17.3.0). The real detector
  * is Android-native code (libbarhopper_v3.so, loaded through ML Kit's app-start provider) that
  * cannot load here; this one decodes with ZXing (com.google.zxing:core) in plain Java. It takes the
- * real ML Kit InputImage (camera YUV frames, NV21/YV12 buffers or bitmaps) and answers real ML Kit
- * Barcode objects (barcode-scanning-common) through a play-services Task, as ML Kit does: decoding
+ * real ML Kit InputImage of a camera YUV frame, finds QR and Aztec codes (the formats the app asks
+ * for) and answers real ML Kit Barcode objects (barcode-scanning-common) through a play-services Task, as ML Kit does: decoding
  * runs on a worker thread, listeners on the main thread, boxes are in upright image coordinates.
  */
 public class BarcodeScanning {
-
-    public static BarcodeScanner getClient() {
-        return getClient(new BarcodeScannerOptions.Builder().build());
-    }
 
     public static BarcodeScanner getClient(BarcodeScannerOptions options) {
         return new ZxingScanner(options.getBarcodeFormats());
@@ -54,10 +48,6 @@ public class BarcodeScanning {
     private static final int[][] FORMATS = {
             {Barcode.FORMAT_QR_CODE, BarcodeFormat.QR_CODE.ordinal()},
             {Barcode.FORMAT_AZTEC, BarcodeFormat.AZTEC.ordinal()},
-            {Barcode.FORMAT_DATA_MATRIX, BarcodeFormat.DATA_MATRIX.ordinal()},
-            {Barcode.FORMAT_PDF417, BarcodeFormat.PDF_417.ordinal()},
-            {Barcode.FORMAT_CODE_128, BarcodeFormat.CODE_128.ordinal()},
-            {Barcode.FORMAT_EAN_13, BarcodeFormat.EAN_13.ordinal()},
     };
 
     private static class ZxingScanner implements BarcodeScanner {
@@ -122,32 +112,17 @@ public class BarcodeScanning {
         }
     }
 
-    /** The frame's grey values (Y plane of YUV images). */
+    /** The camera frame's grey values (its Y plane); the app hands in only InputImage.fromMediaImage. */
     private static LuminanceSource luminance(InputImage image) {
         int w = image.getWidth(), h = image.getHeight();
-        Image media = image.getMediaImage();
-        if (media != null) {
-            Image.Plane y = media.getPlanes()[0];
-            ByteBuffer buf = y.getBuffer().duplicate();
-            byte[] data = new byte[w * h];
-            for (int row = 0; row < h; row++) {
-                for (int col = 0; col < w; col++) {
-                    data[row * w + col] = buf.get(row * y.getRowStride() + col * y.getPixelStride());
-                }
-            }
-            return new PlanarYUVLuminanceSource(data, w, h, 0, 0, w, h, false);
-        }
-        Bitmap bitmap = image.getBitmapInternal();
-        if (bitmap != null) {
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            return new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        }
-        // NV21 and YV12 buffers start with the full-size Y plane.
-        ByteBuffer buf = image.getByteBuffer().duplicate();
-        buf.rewind();
+        Image.Plane y = image.getMediaImage().getPlanes()[0];
+        ByteBuffer buf = y.getBuffer().duplicate();
         byte[] data = new byte[w * h];
-        buf.get(data);
+        for (int row = 0; row < h; row++) {
+            for (int col = 0; col < w; col++) {
+                data[row * w + col] = buf.get(row * y.getRowStride() + col * y.getPixelStride());
+            }
+        }
         return new PlanarYUVLuminanceSource(data, w, h, 0, 0, w, h, false);
     }
 

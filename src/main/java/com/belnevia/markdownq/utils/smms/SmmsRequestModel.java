@@ -10,7 +10,6 @@ import org.json.JSONObject;
  */
 public class SmmsRequestModel {
     private boolean success;
-    private String code;
     private String message;
     private Data data;
 
@@ -20,11 +19,6 @@ public class SmmsRequestModel {
     public static class Data {
         private String url;
         private String filename;
-        private String storename;
-        private String delete;
-        private long size;
-        private int width;
-        private int height;
 
         //图片地址
         public String getUrl() {
@@ -35,28 +29,6 @@ public class SmmsRequestModel {
         public String getFilename() {
             return filename;
         }
-
-        //图床保存的文件名
-        public String getStorename() {
-            return storename;
-        }
-
-        //删除链接
-        public String getDelete() {
-            return delete;
-        }
-
-        public long getSize() {
-            return size;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
-        }
     }
 
     /**
@@ -65,19 +37,13 @@ public class SmmsRequestModel {
     public static SmmsRequestModel parse(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         SmmsRequestModel model = new SmmsRequestModel();
-        model.code = o.optString("code", "");
-        model.success = o.optBoolean("success", "success".equals(model.code));
+        model.success = o.optBoolean("success", "success".equals(o.optString("code")));
         model.message = o.has("message") ? o.optString("message") : o.optString("msg", "");
         JSONObject d = o.optJSONObject("data");
         if (d != null) {
             Data data = new Data();
             data.url = d.optString("url", null);
             data.filename = d.optString("filename", null);
-            data.storename = d.optString("storename", null);
-            data.delete = d.optString("delete", null);
-            data.size = d.optLong("size");
-            data.width = d.optInt("width");
-            data.height = d.optInt("height");
             model.data = data;
         }
         return model;
@@ -85,10 +51,6 @@ public class SmmsRequestModel {
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public String getCode() {
-        return code;
     }
 
     public String getMessage() {

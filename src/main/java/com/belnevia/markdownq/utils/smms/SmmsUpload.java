@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,22 +48,6 @@ public class SmmsUpload {
                 return;
             }
             post(bytes, displayName(app, uri), callback);
-        }, "smms-upload").start();
-    }
-
-    /**
-     * 上传本地图片文件
-     */
-    public static void upload(File file, OnsmmsUpload callback) {
-        new Thread(() -> {
-            byte[] bytes;
-            try (InputStream in = new FileInputStream(file)) {
-                bytes = readAll(in);
-            } catch (IOException e) {
-                error(callback, e, FLAG_READ, "读取图片失败: " + e.getMessage());
-                return;
-            }
-            post(bytes, file.getName(), callback);
         }, "smms-upload").start();
     }
 
