@@ -36,8 +36,9 @@ import java.util.concurrent.Executors;
  * is Android-native code (libbarhopper_v3.so, loaded through ML Kit's app-start provider) that
  * cannot load here; this one decodes with ZXing (com.google.zxing:core) in plain Java. It takes the
  * real ML Kit InputImage of a camera YUV frame, finds QR and Aztec codes (the formats the app asks
- * for) and answers real ML Kit Barcode objects (barcode-scanning-common) through a play-services Task, as ML Kit does: decoding
- * runs on a worker thread, listeners on the main thread, boxes are in upright image coordinates.
+ * for) and answers real ML Kit Barcode objects (barcode-scanning-common) through a play-services
+ * Task, as ML Kit does: decoding runs on a worker thread, listeners on the main thread, boxes are
+ * in upright image coordinates.
  */
 public class BarcodeScanning {
 
