@@ -48,6 +48,8 @@ class QrCodeScannerActivity : AppCompatActivity() {
     private var scaleX: Float = 0f
     private var scaleY: Float = 0f
     private lateinit var listener: OverlayListener
+    // Runs the analyser; shut down when the activity is destroyed.
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,6 +86,11 @@ class QrCodeScannerActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        analysisExecutor.shutdown()
+    }
+
     //相机权限未获 -> 退出
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -111,7 +118,7 @@ class QrCodeScannerActivity : AppCompatActivity() {
             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             .build()
         builder.setAnalyzer(
-            Executors.newSingleThreadExecutor(),
+            analysisExecutor,
             QRCodeAnalyser { barcode, width, height ->
                 cameraProvider.unbindAll()
                 // Scales come from this frame's size. unbindAll above stops further frames.

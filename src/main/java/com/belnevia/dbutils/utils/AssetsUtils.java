@@ -26,8 +26,7 @@ public class AssetsUtils {
         // Returned as is when the asset can't be opened or read, so callers get the text "null"
         // rather than a null reference.
         String JS = "null";
-        try {
-            InputStream is = mContext.getAssets().open(FileName);
+        try (InputStream is = mContext.getAssets().open(FileName)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -37,7 +36,6 @@ public class AssetsUtils {
             }
             // Decodes the bytes with the platform default charset.
             JS = bos.toString();
-            is.close();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,8 +51,7 @@ public class AssetsUtils {
     public static void loadJS(WebView mWebView, String FileName) {
         // Stays empty if reading fails, and the empty script is still evaluated below.
         String JS = "";
-        try {
-            InputStream is = mWebView.getContext().getAssets().open(FileName);
+        try (InputStream is = mWebView.getContext().getAssets().open(FileName)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -62,7 +59,6 @@ public class AssetsUtils {
                 bos.write(buffer, 0, len);
             }
             JS = bos.toString();
-            is.close();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -91,17 +87,15 @@ public class AssetsUtils {
         f = new File(outFileName);
         f.createNewFile();
 
-        InputStream myInput;
-        myInput = context.getAssets().open(fileName);
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length = myInput.read(buffer);
-        while(length > 0){
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+        try (InputStream myInput = context.getAssets().open(fileName);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            while(length > 0){
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 }

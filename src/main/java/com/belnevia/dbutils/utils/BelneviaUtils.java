@@ -234,7 +234,6 @@ public class BelneviaUtils {
             process.getOutputStream().flush();
             // waitFor blocks until the su process ends.
             if (process.waitFor() == 0) {
-                Runtime.getRuntime().exec("su");
                 return true;
             }
         } catch (Exception e) {

@@ -43,6 +43,12 @@ class ComparatorByLastModified implements Comparator<File>
     @Override
     public boolean equals(Object object)
     {
-        return true;
+        return object instanceof ComparatorByLastModified && ((ComparatorByLastModified) object).order == order;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return order;
     }
 }

@@ -23,6 +23,8 @@ import java.util.TimerTask;
 
 public class ListWidgets extends AppWidgetProvider {
 
+    // The widgets' refresh timer. Each onUpdate replaces it, and removing the last widget stops it.
+    private static Timer timer;
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
@@ -32,6 +34,7 @@ public class ListWidgets extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        if (timer != null) timer.cancel();
         BelneviaUtils.showToast(context, "桌面助手,已经阵亡!");
     }
 
@@ -65,9 +68,11 @@ public class ListWidgets extends AppWidgetProvider {
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_list);
 
 
-        // Each onUpdate starts another timer: first run after 5 s, then every 5 s. Nothing here
-        // cancels it.
-        new Timer().schedule(new TimerTask() {
+        // Each onUpdate cancels the previous timer and starts a new one: first run after 5 s, then
+        // every 5 s.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 views.setTextViewText(R.id.textView2, "总体积:" + FileUtils.getFileSizeString(context.getExternalFilesDir(null)));
@@ -81,7 +86,7 @@ public class ListWidgets extends AppWidgetProvider {
             }
         }, 5000, 5000);
 
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 String[] s = {

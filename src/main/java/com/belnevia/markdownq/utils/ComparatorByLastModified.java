@@ -37,7 +37,12 @@ public class ComparatorByLastModified implements Comparator<File> {
 
     @Override
     public boolean equals(Object obj) {
-        //这里强制认为每个实现类都一样
-        return true;
+        // Equal when both order the same way.
+        return obj instanceof ComparatorByLastModified && ((ComparatorByLastModified) obj).sign == sign;
+    }
+
+    @Override
+    public int hashCode() {
+        return sign;
     }
 }

@@ -66,7 +66,9 @@ public class OtherUtils {
                 if (dstFile.exists()) {
                     dstFile = new File(df + File.separator + DateUtils.getNowTime("hhmmss") + "_" + f.getName());
                 }
-                copyFile(f, dstFile, overCopy);
+                if (!copyFile(f, dstFile, overCopy)) {
+                    throw new Exception("复制失败：[" + f + "]");
+                }
             } else {//这是个文件夹，递归处理，再重新定义一个新的源路径
                 copyDir(f.getPath(), df + File.separator + f.getName(), overCopy);
             }

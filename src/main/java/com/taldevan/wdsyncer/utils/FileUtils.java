@@ -12,10 +12,8 @@ public class FileUtils {
      * Reads the whole file into memory; returns null when opening or reading fails.
      */
     public static byte[] File2byte(File f) {
-        FileInputStream in = null;
         byte[] data = null;
-        try {
-            in = new FileInputStream(f);
+        try (FileInputStream in = new FileInputStream(f)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int r;
@@ -23,7 +21,6 @@ public class FileUtils {
                 // Copy only r bytes, as the last read may not fill the buffer.
                 bos.write(buf, 0, r);
             }
-            in.close();
             bos.close();
             data = bos.toByteArray();
         } catch (FileNotFoundException e) {

@@ -27,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,28 @@ public class ListWidgetsTest {
         assertEquals("桌面助手,准备就绪!", ShadowToast.getTextOfLatestToast());
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
         assertEquals("桌面助手,已经阵亡!", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Timer threads started since "before" that are still alive, once their count settles at want.
+    private static int newTimers(Set<Thread> before, int want) throws InterruptedException {
+        Set<Thread> now = new HashSet<>();
+        for (int i = 0; i < 40 && (i == 0 || now.size() != want); i++) {
+            if (i > 0) Thread.sleep(50);
+            now.clear();
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getName().startsWith("Timer-") && !before.contains(t)) now.add(t);
+        }
+        return now.size();
+    }
+
+    @Test
+    public void updatesKeepOneTimerThatRemovalStops() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        assertEquals(1, newTimers(before, 1));
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
+        assertEquals(0, newTimers(before, 0));
     }
 
     @Test
