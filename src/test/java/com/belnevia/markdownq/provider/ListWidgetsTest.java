@@ -57,14 +57,14 @@ public class ListWidgetsTest {
 
     // Timer threads started since "before" that are still alive, once their count settles at want.
     private static int newTimers(Set<Thread> before, int want) throws InterruptedException {
-        Set<Thread> now = new HashSet<>();
-        for (int i = 0; i < 40 && (i == 0 || now.size() != want); i++) {
+        int n = -1;
+        for (int i = 0; i < 40 && n != want; i++) {
             if (i > 0) Thread.sleep(50);
-            now.clear();
+            n = 0;
             for (Thread t : Thread.getAllStackTraces().keySet())
-                if (t.getName().startsWith("Timer-") && !before.contains(t)) now.add(t);
+                if (t.getName().startsWith("Timer-") && !before.contains(t)) n++;
         }
-        return now.size();
+        return n;
     }
 
     @Test
