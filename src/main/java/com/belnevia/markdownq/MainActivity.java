@@ -109,20 +109,18 @@ public class MainActivity extends AppCompatActivity {
             view.setVisibility(View.VISIBLE);
         }
 
-        fileAdapter.setOnItemClickListener((adapter, view12, position) -> {
-            View transView = view12;
-            String key = "content";
+        fileAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             FileData fileData = (FileData) adapter.getData().get(position);
-            toEditor(transView, key, fileData.getPath(), true);
+            toEditor(itemView, "content", fileData.getPath(), true);
         });
 
-        fileAdapter.setOnItemLongClickListener((adapter, view1, position) -> {
+        fileAdapter.setOnItemLongClickListener((adapter, itemView, position) -> {
             FileData fileData = (FileData) adapter.getData().get(position);
             File file = new File(fileData.getPath());
             String text = FileUtils.readText(file);
 
             if (text.isEmpty()) {
-                PopupMenuUtils.showPopupMenu(context, view1, R.menu.main_item_long, new PopupMenuUtils.OnItemListener() {
+                PopupMenuUtils.showPopupMenu(context, itemView, R.menu.main_item_long, new PopupMenuUtils.OnItemListener() {
                     @Override
                     public void clickItem(MenuItem item) {
                         switch (item.getTitle().toString()) {
@@ -173,8 +171,8 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                TextInputLayout txet = alertDialog.findViewById(R.id.til1);
-                                txet.getEditText().setSingleLine(true);
+                                TextInputLayout textInputLayout = alertDialog.findViewById(R.id.til1);
+                                textInputLayout.getEditText().setSingleLine(true);
                                 alertDialog.getWindow().setWindowAnimations(R.style.DialogIOSAnim);
                             }
                             default -> {
@@ -188,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                NotificationUtils.performHapticFeedback(view1);
+                NotificationUtils.performHapticFeedback(itemView);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_preview, null);
                 AlertDialog dialog = new MaterialAlertDialogBuilder(context)
                         .setTitle(fileData.getFileName())
@@ -249,8 +247,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-                    TextInputLayout txet = alertDialog.findViewById(R.id.til1);
-                    txet.getEditText().setSingleLine(true);
+                    TextInputLayout textInputLayout = alertDialog.findViewById(R.id.til1);
+                    textInputLayout.getEditText().setSingleLine(true);
                     alertDialog.getWindow().setWindowAnimations(R.style.DialogIOSAnim);
                 });
                 copyButton.setOnClickListener(v -> {
@@ -430,8 +428,8 @@ public class MainActivity extends AppCompatActivity {
 
         alertDialog.getWindow().setWindowAnimations(R.style.DialogIOSAnim);
         alertDialog.getWindow().setGravity(gravity);
-        TextInputLayout txet = alertDialog.findViewById(R.id.til1);
-        txet.getEditText().setSingleLine(true);
+        TextInputLayout textInputLayout = alertDialog.findViewById(R.id.til1);
+        textInputLayout.getEditText().setSingleLine(true);
     }
 
     final boolean checkFileName(String newName, File newFile) {

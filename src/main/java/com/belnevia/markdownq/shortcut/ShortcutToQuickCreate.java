@@ -40,13 +40,12 @@ public class ShortcutToQuickCreate extends Activity {
         finish();
     }
 
-    public void toEditor(String data ,boolean isRead) {
-        Intent toEdotr = new Intent(this, EditorActivity.class);
-        toEdotr.putExtra("path", data);
-        // The "isFile" extra receives the isRead argument.
-        toEdotr.putExtra("isFile", isRead);
-        toEdotr.putExtra("isQuickCreate", false);
-        startActivity(toEdotr);
+    public void toEditor(String path ,boolean isFile) {
+        Intent intent = new Intent(this, EditorActivity.class);
+        intent.putExtra("path", path);
+        intent.putExtra("isFile", isFile);
+        intent.putExtra("isQuickCreate", false);
+        startActivity(intent);
         boolean animatedTransitions = SharedPreferencesUtils.getDefaultSharedPreferences(context).getBoolean("animatedTransitions", false);
         if (animatedTransitions) {
             // Must follow startActivity so the transition applies to this launch.
