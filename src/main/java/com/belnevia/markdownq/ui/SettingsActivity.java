@@ -257,8 +257,8 @@ public class SettingsActivity extends AppCompatActivity {
                                     }
                                     break;
                                 case 1:
-                                    File[] mFiles = OtherUtils.getMarkdownFilesDir(context).listFiles();
-                                    if (mFiles.length > 0) {
+                                    File[] markdownFiles = OtherUtils.getMarkdownFilesDir(context).listFiles();
+                                    if (markdownFiles.length > 0) {
                                         new MaterialAlertDialogBuilder(context)
                                                 .setTitle("警告")
                                                 .setMessage("是否要归档所有文件?")
@@ -377,7 +377,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
 
                     fileAdapter.setOnItemClickListener((adapter, view, position) -> {
-                        File mFile = new File(fileAdapter.getData().get(position).getPath());
+                        File recycledFile = new File(fileAdapter.getData().get(position).getPath());
                         PopupMenuUtils.showPopupMenu(context, view, R.menu.recovery_item_click, new PopupMenuUtils.OnItemListener() {
                             @Override
                             public void clickItem(MenuItem item) {
@@ -385,23 +385,23 @@ public class SettingsActivity extends AppCompatActivity {
                                     case "恢复":
                                         // A restored file that clashes with an existing name gets
                                         // a time prefix instead of overwriting.
-                                        File newName = new File(OtherUtils.getMarkdownFilesDir(context), mFile.getName());
-                                        if (newName.exists()) {
-                                            newName = new File(OtherUtils.getMarkdownFilesDir(context), DateUtils.getNowTime("hhmmss") + "_" + mFile.getName());
+                                        File restoredFile = new File(OtherUtils.getMarkdownFilesDir(context), recycledFile.getName());
+                                        if (restoredFile.exists()) {
+                                            restoredFile = new File(OtherUtils.getMarkdownFilesDir(context), DateUtils.getNowTime("hhmmss") + "_" + recycledFile.getName());
                                         }
                                         // Copy first. The recycled file is deleted and its row
                                         // removed only when the copy succeeded.
-                                        boolean isRecovered = FileUtils.copyFile(mFile, newName, false);
+                                        boolean isRecovered = FileUtils.copyFile(recycledFile, restoredFile, false);
                                         DBToast.showText(context, isRecovered ? "恢复成功!" : "恢复失败!", isRecovered);
                                         if (isRecovered) {
-                                            FileUtils.delete(mFile);
+                                            FileUtils.delete(recycledFile);
                                             // Removes the row by its data object at the clicked
                                             // position.
                                             fileAdapter.remove(fileAdapter.getData().get(position));
                                         }
                                         break;
                                     case "彻底删除":
-                                        boolean isDeleted = FileUtils.delete(mFile);
+                                        boolean isDeleted = FileUtils.delete(recycledFile);
                                         DBToast.showText(context, isDeleted ? "删除成功!" : "删除失败!", isDeleted);
                                         if (isDeleted) {
                                             fileAdapter.remove(fileAdapter.getData().get(position));
@@ -424,13 +424,13 @@ public class SettingsActivity extends AppCompatActivity {
                             , "请输入水印文字"
                             , new MdcDialog.OnInputDialogButtonListener() {
                                 @Override
-                                public void confirm(AlertDialog dialog, String tips) {
+                                public void confirm(AlertDialog dialog, String watermarkText) {
                                     // Empty input keeps the dialog open, because dismiss is only
                                     // called on valid text.
-                                    if (tips.isEmpty()) {
+                                    if (watermarkText.isEmpty()) {
                                         DBToast.showYellowToast(context, "请输入至少一个字符!");
                                     } else {
-                                        SharedPreferencesBasicUse.setString("watermarkText", tips);
+                                        SharedPreferencesBasicUse.setString("watermarkText", watermarkText);
                                         DBToast.showText(context, "修改水印文字成功!", true);
                                         dialog.dismiss();
                                     }
@@ -564,8 +564,7 @@ public class SettingsActivity extends AppCompatActivity {
                                                         // A fresh time-stamped folder per pull, so two
                                                         // imports do not mix their files.
                                                         File localPutFolder = new File(context.getExternalFilesDir("Documents"), "RecoveryFile" + DateUtils.getNowTime(3));
-                                                        // network type 2: mobile data
-                                                        if (NetUtils.getNetType(context) == 2) {
+                                                        if (NetUtils.getNetType(context) == NetUtils.NETWORK_MOBILE) {
                                                             DBToast.showYellowToast(context, "正在联网拉取,请注意流量使用情况...");
                                                         } else {
                                                             DBToast.showText(context, "正在联网拉取...");
@@ -676,8 +675,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // is written into it.
                 FileUtils.delete(context.getExternalFilesDir("tmp"));
                 File localBackupFile = new File(context.getExternalFilesDir("tmp"), cloudBackupName);
-                // network type 2: mobile data
-                if (NetUtils.getNetType(context) == 2) {
+                if (NetUtils.getNetType(context) == NetUtils.NETWORK_MOBILE) {
                     DBToast.showYellowToast(context, "正在上传,请注意流量使用情况...");
                 } else {
                     DBToast.showText(context, "正在上传,请稍等...");
@@ -769,18 +767,18 @@ public class SettingsActivity extends AppCompatActivity {
                     .show();
             dialog.getWindow().setWindowAnimations(R.style.DialogIOSAnim);
 
-            TextInputLayout textInputLayout = davLoginDialogView.findViewById(R.id.til1);
-            TextInputLayout textInputLayout2 = davLoginDialogView.findViewById(R.id.til2);
-            TextInputLayout textInputLayout3 = davLoginDialogView.findViewById(R.id.til3);
-            Button davLogin = davLoginDialogView.findViewById(R.id.button);
+            TextInputLayout urlInput = davLoginDialogView.findViewById(R.id.til1);
+            TextInputLayout accountInput = davLoginDialogView.findViewById(R.id.til2);
+            TextInputLayout passwordInput = davLoginDialogView.findViewById(R.id.til3);
+            Button loginButton = davLoginDialogView.findViewById(R.id.button);
             //设置默认坚果云地址
-            Objects.requireNonNull(textInputLayout.getEditText()).setText(SharedPreferencesBasicUse.getString("webLink", "https://dav.jianguoyun.com/dav/"));
-            Objects.requireNonNull(textInputLayout2.getEditText()).setText(SharedPreferencesBasicUse.getString("username", ""));
+            Objects.requireNonNull(urlInput.getEditText()).setText(SharedPreferencesBasicUse.getString("webLink", "https://dav.jianguoyun.com/dav/"));
+            Objects.requireNonNull(accountInput.getEditText()).setText(SharedPreferencesBasicUse.getString("username", ""));
 
-            davLogin.setOnClickListener(v -> {
-                String url = textInputLayout.getEditText().getText().toString();
-                String userAccount = textInputLayout2.getEditText().getText().toString();
-                String password = Objects.requireNonNull(textInputLayout3.getEditText()).getText().toString();
+            loginButton.setOnClickListener(v -> {
+                String url = urlInput.getEditText().getText().toString();
+                String userAccount = accountInput.getEditText().getText().toString();
+                String password = Objects.requireNonNull(passwordInput.getEditText()).getText().toString();
 
                 // URL and username are saved before validation, so they are prefilled next time
                 // even if login fails. The password is stored only after the test upload succeeds.
