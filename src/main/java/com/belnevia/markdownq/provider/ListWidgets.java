@@ -89,7 +89,7 @@ public class ListWidgets extends AppWidgetProvider {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                String[] s = {
+                String[] tips = {
                         "主界面的创建按钮是可以长按的哦！",
                         "桌面长按图标可以使用shortcut哦！",
                         "主界面列表长按，如果有内容会显示预览哦!",
@@ -97,9 +97,7 @@ public class ListWidgets extends AppWidgetProvider {
                         "如果没有手机屏幕锁，应用锁是不会生效的哦!",
                         "开启水印，可以保护你的版权哦!",
                         "无序列表按钮，长按重置计数器!"};
-                // The bound 7 must equal s.length. Adding a tip without raising it means the tip
-                // never shows.
-                views.setTextViewText(R.id.textView7, "小提示:" + s[new Random().nextInt(7)]);
+                views.setTextViewText(R.id.textView7, "小提示:" + tips[new Random().nextInt(tips.length)]);
                 appWidgetManager.updateAppWidget(componentName, views);
             }
         }, 10000, 10000);

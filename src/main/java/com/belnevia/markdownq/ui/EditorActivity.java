@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -46,6 +47,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.permissionx.guolindev.PermissionX;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -177,7 +179,7 @@ public class EditorActivity extends AppCompatActivity {
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null) return null;
             byte[] buffer = new byte[8192];
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
             return bytes.toString("UTF-8");
         } catch (IOException | SecurityException e) {
@@ -368,7 +370,7 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     // The positive button is rebound after show() so a wrong field keeps the dialog open.
-    private AlertDialog showDialog(String title, android.view.View view, android.view.View.OnClickListener confirm) {
+    private AlertDialog showDialog(String title, View view, View.OnClickListener confirm) {
         AlertDialog dialog = new MaterialAlertDialogBuilder(context)
                 .setTitle(title)
                 .setView(view)

@@ -67,19 +67,17 @@ public class MarkdownParsActivity extends BackGestureBaseActivity {
 
         // A trailing full-width space is appended before parsing. MdHelpActivity does the same.
         OtherUtils.parseMd(context, ampb.MdTextView2, originalContent + "\u3000");
-        // The default -1 is the ARGB int 0xFFFFFFFF, opaque white.
-        int MdBackColor = SharedPreferencesBasicUse.getInt("MdBackColor", -1);
+        int mdBackColor = SharedPreferencesBasicUse.getInt("MdBackColor", Color.WHITE);
 
         // Both views get the color, so the area below short text matches the text background.
-        ampb.MdTextView2.setBackgroundColor(MdBackColor);
-        ampb.nestedScrollView.setBackgroundColor(MdBackColor);
+        ampb.MdTextView2.setBackgroundColor(mdBackColor);
+        ampb.nestedScrollView.setBackgroundColor(mdBackColor);
         // The custom font applies only when the preference is on and the file exists.
         if (SharedPreferencesUtils.getDefaultSharedPreferences(context).getBoolean("customFont", false)) {
             File customFont = new File(OtherUtils.getFontDir(context), "font.ttf");
             if (customFont.exists()) {
                 try {
-                    Typeface customFontTyp = Typeface.createFromFile(customFont);
-                    ampb.MdTextView2.setTypeface(customFontTyp);
+                    ampb.MdTextView2.setTypeface(Typeface.createFromFile(customFont));
                 } catch (Exception e) {
 
                     DBToast.showText(context, "自定义字体加载失败,已自动还原!", false);
@@ -112,7 +110,7 @@ public class MarkdownParsActivity extends BackGestureBaseActivity {
             case R.id.backgroundPic:
                 // The chosen color goes under the same key onCreate reads, so it persists to later
                 // previews.
-                AlertDialog alertDialog =  MdcDialog.showColorChooseDialog(context, "自定义稿纸颜色", ColorData.writingPaperColor, new MdcDialog.OnColorChooseListener() {
+                AlertDialog alertDialog = MdcDialog.showColorChooseDialog(context, "自定义稿纸颜色", ColorData.writingPaperColor, new MdcDialog.OnColorChooseListener() {
                     @Override
                     public void confirm(AlertDialog dialog, int color, String colorText) {
                         ampb.MdTextView2.setBackgroundColor(color);
@@ -146,7 +144,7 @@ public class MarkdownParsActivity extends BackGestureBaseActivity {
                     DBToast.showYellowToast(context, "啥也没有~");
                     return true;
                 }
-                Bitmap bitmap2 = ViewUtils.getBitmapByView(ampb.MdTextView2);
+                Bitmap shareBitmap = ViewUtils.getBitmapByView(ampb.MdTextView2);
                 //初始化dialog
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_save_image, null);
                 ImageView imageView = dialogView.findViewById(R.id.imageView);
@@ -162,18 +160,18 @@ public class MarkdownParsActivity extends BackGestureBaseActivity {
                             .setTextAlpha(60)
                             .setRotation(30)
                             .setTextSize(30);
-                    bitmap2 = WatermarkBuilder
-                            .create(context, bitmap2)
+                    shareBitmap = WatermarkBuilder
+                            .create(context, shareBitmap)
                             .setTileMode(true)
                             .loadWatermarkText(watermarkText)
                             .getWatermark()
                             .getOutputImage();
                 }
-                imageView.setImageBitmap(bitmap2);
+                imageView.setImageBitmap(shareBitmap);
 
                 // The button lambdas need an effectively final reference.
-                final Bitmap finalBitmap = bitmap2;
-                AlertDialog alertDialog2 = new MaterialAlertDialogBuilder(this)
+                final Bitmap finalBitmap = shareBitmap;
+                AlertDialog saveDialog = new MaterialAlertDialogBuilder(this)
                         .setTitle("保存图片")
                         .setView(dialogView)
                         .setPositiveButton("保存图片", (dialog, which) -> {
@@ -207,7 +205,7 @@ public class MarkdownParsActivity extends BackGestureBaseActivity {
                         .setNegativeButton("分享图片", (dialog, which) -> ShareUtils.shareSingleImage(context, finalBitmap))
                         .setNeutralButton("取消", null)
                         .show();
-                alertDialog2.getWindow().setWindowAnimations(R.style.DialogIOSAnim);
+                saveDialog.getWindow().setWindowAnimations(R.style.DialogIOSAnim);
                 break;
 
         }

@@ -35,20 +35,20 @@ public class MdHelpActivity extends AppCompatActivity {
         setContentView(amhb.getRoot());
 
         context = this;
-        String s = AssetsUtils.loadAssetsText(this, "MarkdownHelp.md");
+        String helpText = AssetsUtils.loadAssetsText(this, "MarkdownHelp.md");
 
         // The hint dialog shows only on the first opening of this activity.
         if (BelneviaUtils.isActivityFirstOpen(this)) {
             BelneviaUtils.showDialog(context, "向右滑动可以查看文档预览!\n你可以分屏显示此页面!");
         }
 
-        View view = getLayoutInflater().inflate(R.layout.help_page_1, null);
-        View view2 = getLayoutInflater().inflate(R.layout.help_page_2, null);
+        View sourcePage = getLayoutInflater().inflate(R.layout.help_page_1, null);
+        View previewPage = getLayoutInflater().inflate(R.layout.help_page_2, null);
         // The adapter indexes this list by position. Page order equals list order, and the titles
         // in onPageSelected assume 0 is the source and 1 the preview.
         final ArrayList<View> viewList = new ArrayList<>();
-        viewList.add(view);
-        viewList.add(view2);
+        viewList.add(sourcePage);
+        viewList.add(previewPage);
         amhb.ViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -104,24 +104,24 @@ public class MdHelpActivity extends AppCompatActivity {
 
         amhb.ViewPager.setAdapter(pagerAdapter);
 
-        TextView markDownPars = view.findViewById(R.id.md_soc);
-        TextView markDownPars2 = view2.findViewById(R.id.md_tag);
+        TextView sourceText = sourcePage.findViewById(R.id.md_soc);
+        TextView previewText = previewPage.findViewById(R.id.md_tag);
 
 
-        ScrollView scrollView = view.findViewById(R.id.scr_1);
-        ScrollView scrollView2 = view2.findViewById(R.id.scr_2);
+        ScrollView sourceScroll = sourcePage.findViewById(R.id.scr_1);
+        ScrollView previewScroll = previewPage.findViewById(R.id.scr_2);
         // Each listener copies the raw pixel offset to the other view, not the matching content
         // position. Setting an unchanged value raises no new change event, so the pair does not
         // loop.
-        scrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            scrollView2.setScrollY(scrollY);
+        sourceScroll.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            previewScroll.setScrollY(scrollY);
         });
-        scrollView2.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            scrollView.setScrollY(scrollY);
+        previewScroll.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            sourceScroll.setScrollY(scrollY);
         });
-        markDownPars.setText(s);
+        sourceText.setText(helpText);
         // Same trailing full-width space as the preview screen.
-        OtherUtils.parseMd(context, markDownPars2, s + "\u3000");
+        OtherUtils.parseMd(context, previewText, helpText + "\u3000");
 
     }
 
