@@ -39,7 +39,7 @@ class QrCodeScannerActivity : AppCompatActivity() {
     internal val TAG = "DBTAG"
     private lateinit var previewView: PreviewView
     internal lateinit var overlay: ScanOverlay
-    private lateinit var button1 : ImageView
+    private lateinit var exitButton: ImageView
     private var camera: Camera? = null
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
     /**
@@ -73,9 +73,9 @@ class QrCodeScannerActivity : AppCompatActivity() {
 
         overlay = findViewById(R.id.overlay)
         previewView = findViewById(R.id.previewView)
-        button1 = findViewById(R.id.iv_exit)
+        exitButton = findViewById(R.id.iv_exit)
 
-        button1.setOnClickListener {
+        exitButton.setOnClickListener {
             finish()
         }
 
@@ -113,11 +113,11 @@ class QrCodeScannerActivity : AppCompatActivity() {
             CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build()
         // Target resolution is only a hint. Frames arriving while one is being analysed are
         // dropped.
-        val builder = ImageAnalysis.Builder()
+        val imageAnalysis = ImageAnalysis.Builder()
             .setTargetResolution(Size(width, height))    //设置分辨率
             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             .build()
-        builder.setAnalyzer(
+        imageAnalysis.setAnalyzer(
             analysisExecutor,
             QRCodeAnalyser { barcode, width, height ->
                 cameraProvider.unbindAll()
@@ -141,7 +141,7 @@ class QrCodeScannerActivity : AppCompatActivity() {
 
             })
         // Preview and analysis share this activity's lifecycle and stop with it.
-        camera = cameraProvider.bindToLifecycle(this, cameraSelector, builder, preview)
+        camera = cameraProvider.bindToLifecycle(this, cameraSelector, imageAnalysis, preview)
     }
 
     //x坐标按屏幕比例缩放

@@ -13,8 +13,8 @@ public class AndroidUtils {
      * Compares the running device's API level with any value, such as a Build.VERSION_CODES
      * constant.
      */
-    public static boolean isAboveIsEqualTo(int SdkVersion) {
-        return Build.VERSION.SDK_INT >= SdkVersion;
+    public static boolean isAboveIsEqualTo(int sdkVersion) {
+        return Build.VERSION.SDK_INT >= sdkVersion;
     }
 
 

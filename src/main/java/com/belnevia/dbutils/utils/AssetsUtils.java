@@ -18,15 +18,15 @@ public class AssetsUtils {
 
     /**
      * 获取加载一个Assets文件夹文件中的文本数据
-     * @param mContext 上下文
-     * @param FileName Assets中的文本路径名 （默认在src/main/assets/root
+     * @param context  上下文
+     * @param fileName Assets中的文本路径名 （默认在src/main/assets/root
      *                 若要加载的文件不在root目录下请加上相对路径 "javascript/a.txt"）
      */
-    public static String loadAssetsText(Context mContext, String FileName) {
+    public static String loadAssetsText(Context context, String fileName) {
         // Returned as is when the asset can't be opened or read, so callers get the text "null"
         // rather than a null reference.
-        String JS = "null";
-        try (InputStream is = mContext.getAssets().open(FileName)) {
+        String text = "null";
+        try (InputStream is = context.getAssets().open(fileName)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -35,38 +35,38 @@ public class AssetsUtils {
                 bos.write(buffer, 0, len);
             }
             // Decodes the bytes with the platform default charset.
-            JS = bos.toString();
+            text = bos.toString();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return JS;
+        return text;
     }
     /**
      * 获取并加载Assets文件夹文件中的Javascript脚本并执行
-     * @param mWebView 执行脚本的WebView
-     * @param FileName Assets中的JS路径名 （默认在src/main/assets/root
+     * @param webView  执行脚本的WebView
+     * @param fileName Assets中的JS路径名 （默认在src/main/assets/root
      *                 若要加载的文件不在root目录下请加上相对路径 "javascript/a.js"）
      */
-    public static void loadJS(WebView mWebView, String FileName) {
+    public static void loadJS(WebView webView, String fileName) {
         // Stays empty if reading fails, and the empty script is still evaluated below.
-        String JS = "";
-        try (InputStream is = mWebView.getContext().getAssets().open(FileName)) {
+        String script = "";
+        try (InputStream is = webView.getContext().getAssets().open(fileName)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = is.read(buffer)) > 0) {
                 bos.write(buffer, 0, len);
             }
-            JS = bos.toString();
+            script = bos.toString();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         // evaluateJavascript exists only from API 19; below that nothing runs. The result handed
         // to the callback is discarded.
-        if (Build.VERSION.SDK_INT >= 19) {
-            mWebView.evaluateJavascript(JS, new ValueCallback<String>() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                 }
@@ -84,18 +84,17 @@ public class AssetsUtils {
         if(f.exists()){
             f.delete();
         }
-        f = new File(outFileName);
         f.createNewFile();
 
-        try (InputStream myInput = context.getAssets().open(fileName);
-             OutputStream myOutput = new FileOutputStream(outFileName)) {
+        try (InputStream in = context.getAssets().open(fileName);
+             OutputStream out = new FileOutputStream(outFileName)) {
             byte[] buffer = new byte[1024];
-            int length = myInput.read(buffer);
+            int length = in.read(buffer);
             while(length > 0){
-                myOutput.write(buffer, 0, length);
-                length = myInput.read(buffer);
+                out.write(buffer, 0, length);
+                length = in.read(buffer);
             }
-            myOutput.flush();
+            out.flush();
         }
     }
 }

@@ -57,18 +57,17 @@ public class BelneviaUtils {
         // 设置下载文件保存的路径和文件名
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         final DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        // 添加一个下载任务
-        long downloadId = downloadManager.enqueue(request);
-        // The id DownloadManager assigns to this download, used to query or remove it later.
-        return downloadId;
+        // 添加一个下载任务. The id DownloadManager assigns to this download, used to query or remove
+        // it later.
+        return downloadManager.enqueue(request);
     }
 
     //复制文本至剪切版
     public static void copyText(Context context, String text) {
-        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // "BELNEVIA" is only the clip's label; the text is the pasted content.
-        ClipData mClipData = ClipData.newPlainText("BELNEVIA", text);
-        cmb.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("BELNEVIA", text);
+        clipboard.setPrimaryClip(clipData);
         showToast(context, "复制成功!");
     }
 
@@ -83,10 +82,9 @@ public class BelneviaUtils {
             if (clip != null && clip.getItemCount() > 0) {
                 ClipData.Item item = clip.getItemAt(0);
                 if (item != null) {
-                    CharSequence text;
                     // coerceToText also turns URI or intent items into text, so non-text clips
                     // still give a value.
-                    text = item.coerceToText(context);
+                    CharSequence text = item.coerceToText(context);
                     if (text != null) {
                         content = text.toString();
                     }
@@ -145,21 +143,21 @@ public class BelneviaUtils {
     public static String getDeviceId(Context context) {
         // A random UUID stored under a key built from Build.MODEL. Clearing app data removes it,
         // so a new one is made.
-        String deviceName = getSharedPreferencesString(context, Build.MODEL + "_id", "null");
-        if (("null").equals(deviceName)) {
+        String deviceId = getSharedPreferencesString(context, Build.MODEL + "_id", "null");
+        if (("null").equals(deviceId)) {
             setSharedPreferencesString(
                     context,
                     Build.MODEL + "_id",
                     UUID.randomUUID() + ""
             );
-            deviceName = getSharedPreferencesString(context, Build.MODEL + "_id", "null");
+            deviceId = getSharedPreferencesString(context, Build.MODEL + "_id", "null");
         }
-        return deviceName;
+        return deviceId;
     }
 
     //SharedPreferences追加String数据
     public static boolean addSharedPreferencesString(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("data", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Appends value and a newline to any existing text, e.g. "a\n" followed by "b" gives
         // "a\nb\n".
@@ -171,7 +169,7 @@ public class BelneviaUtils {
 
     //SharedPreferences修改String数据
     public static boolean setSharedPreferencesString(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("data", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         return editor.commit();
@@ -195,22 +193,20 @@ public class BelneviaUtils {
 
     //Dialog
     public static AlertDialog showDialog(Context context, String text) {
-        AlertDialog dialog = new MaterialAlertDialogBuilder(context)
+        return new MaterialAlertDialogBuilder(context)
                 .setTitle("提示")
                 .setMessage(text)
                 .setPositiveButton("确认", null)
                 .show();
-        return dialog;
     }
 
     //Dialog(指定标题)
     public static AlertDialog showDialog(Context context, String title, String text) {
-        AlertDialog dialog = new MaterialAlertDialogBuilder(context)
+        return new MaterialAlertDialogBuilder(context)
                 .setTitle(title)
                 .setMessage(text)
                 .setPositiveButton("确认", null)
                 .show();
-        return dialog;
     }
 
     //跳转到应用程序管理
@@ -250,7 +246,7 @@ public class BelneviaUtils {
     //打开浏览器访问指定地址
     public static void openLink(Context context, String url) {
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

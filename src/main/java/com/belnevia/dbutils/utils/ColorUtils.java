@@ -6,9 +6,9 @@ public class ColorUtils {
 
     //将颜色转换为Hex值
     public static String getHexString(int color) {
-        // Together the four masks keep every byte, so this is the full ARGB value in lowercase hex
-        // with no zero padding, e.g. 0xFF00FF00 gives "#ff00ff00".
-        return "#" + Integer.toHexString(color & 0xFF | color & 0xFF000000 | color & 0xFF0000 | color & 0xFF00);
+        // The full ARGB value in lowercase hex with no zero padding, e.g. 0xFF00FF00 gives
+        // "#ff00ff00".
+        return "#" + Integer.toHexString(color);
     }
 
     /**

@@ -26,7 +26,7 @@ class QRCodeAnalyser(private val listener: (Barcode, width: Int, height: Int) ->
 
     override fun analyze(imageProxy: ImageProxy) {
         // Close the frame even when it has no image, or CameraX delivers no further frames.
-        val mediaImage = imageProxy.image ?: return imageProxy.close().run {  }
+        val mediaImage = imageProxy.image ?: return imageProxy.close()
         val image = InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees)
         detector.process(image)
             .addOnSuccessListener { barcodes ->
